@@ -1,0 +1,40 @@
+package com.cylaza.sdk.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Util {
+	private static final int TIMEOUT_MS = 15000;
+
+	/** GETs the URL and returns the response body, or null when the request fails or the status is not 2xx. */
+	public static byte[] httpGet(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection)new URL(url).openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(TIMEOUT_MS);
+			conn.setReadTimeout(TIMEOUT_MS);
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				return null;
+			}
+			try (InputStream in = conn.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) != -1;) {
+					out.write(buf, 0, n);
+				}
+				return out.toByteArray();
+			}
+		} catch (IOException | RuntimeException e) {
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
