@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cylaza.flight.GameContext;
-import com.cylaza.flight.engine.actors.ShadeActor;
-import com.cylaza.flight.engine.actors.particles.ParticleActor;
-import com.cylaza.flight.engine.actors.particles.ParticleTemplate;
-import com.cylaza.flight.engine.anim.actions.CustomAction;
+import com.cylaza.flight.engine.actors.MaskActor;
+import com.cylaza.flight.engine.actors.particle.ParticleEffectActor;
+import com.cylaza.flight.engine.actors.particle.ParticleTemplate;
+import com.cylaza.flight.engine.scene.actions.CustomAction;
 import com.cylaza.flight.engine.core.BaseScreen;
 import com.cylaza.flight.engine.core.ButtonFactory;
 import com.cylaza.flight.engine.core.ClipGroup;
@@ -27,7 +27,7 @@ import com.cylaza.flight.engine.core.PurchaseHelper;
 import com.cylaza.flight.engine.core.PurchaseHelper.PurchaseType;
 import com.cylaza.flight.engine.core.ScreenManager;
 import com.cylaza.flight.engine.core.SoundPlayer;
-import com.cylaza.flight.engine.transitions.FadeTransition;
+import com.cylaza.flight.engine.transition.FadeTransition;
 import com.cylaza.flight.game.data.Assets;
 import com.cylaza.flight.game.data.DialogQueue;
 import com.cylaza.flight.game.data.SaveData;
@@ -44,7 +44,7 @@ public class PlaneSelectScreen extends BaseScreen {
 	public static int selectedPlane;
 	public static int displayedPlane;
 	public static boolean[] planeAvailable = new boolean[]{false, true, true, true};
-	static String[] rankLabels = new String[]{TextStrings.rank1.get(), TextStrings.rank2.get(), TextStrings.rank6.get(), TextStrings.rank10.get()};
+	static String[] rankLabels = new String[]{TextStrings.rank1.text(), TextStrings.rank2.text(), TextStrings.rank6.text(), TextStrings.rank10.text()};
 	public static boolean musicOn = true;
 	public static long startTime = 0;
 	public static boolean showBonusButton = true;
@@ -91,12 +91,12 @@ public class PlaneSelectScreen extends BaseScreen {
 		}
 		
 		infoPanel = new Group();
-		ShadeActor background = new ShadeActor();
+		MaskActor background = new MaskActor();
 		background.setColor(0, 0, 0, 0.7f);
 		background.setPosition(0, 0);
 		// The touch area reaches well past the 480-wide layout on every side, so it covers the
 		// whole screen behind the panel.
-		background.setTouchArea(true, -300, -200, 1000, GameContext.screenHeight + 400);
+		background.setArea(true, -300, -200, 1000, GameContext.screenHeight + 400);
 		infoPanel.addActor(background);
 		
 		
@@ -116,7 +116,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		info2.setPosition(94, 178);
 		info2.setVisible(false);
 		infoPanel.addActor(info2);
-		final Button button1 = ButtonFactory.fromRegion(Assets.infoAtlas.findRegion("004"));
+		final Button button1 = ButtonFactory.create(Assets.infoAtlas.findRegion("004"));
 		button1.setPosition(87, 560);
 		button1.addListener(new ClickListener() {
 			
@@ -143,7 +143,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		});
 		infoPanel.addActor(button1);
 		
-		final Button button2 = ButtonFactory.fromRegion(Assets.infoAtlas.findRegion("005"));
+		final Button button2 = ButtonFactory.create(Assets.infoAtlas.findRegion("005"));
 		button2.setPosition(200, 560);
 		button2.addListener(new ClickListener() {
 			
@@ -168,7 +168,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		});
 		infoPanel.addActor(button2);
 		
-		final Button button3 = ButtonFactory.fromRegion(Assets.infoAtlas.findRegion("006"));
+		final Button button3 = ButtonFactory.create(Assets.infoAtlas.findRegion("006"));
 		button3.setPosition(313, 560);
 		button3.addListener(new ClickListener() {
 			
@@ -225,12 +225,12 @@ public class PlaneSelectScreen extends BaseScreen {
 																Assets.menuAtlas.findRegion("ui601"), 
 																Assets.menuAtlas.findRegion("ui602"), 
 																Assets.menuAtlas.findRegion("ui602")};
-		final Button musicButton = ButtonFactory.fromRegions(musicRegions);
+		final Button musicButton = ButtonFactory.create(musicRegions);
 		musicButton.setPosition(6, 121);
 		musicButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundPlayer.playSound("button.ogg");
+				SoundPlayer.play("button.ogg");
 				if (SaveData.isMusicOn()) {
 					SaveData.setMusicOn(false);
 				} else {
@@ -240,7 +240,7 @@ public class PlaneSelectScreen extends BaseScreen {
 				SoundPlayer.setMusicEnabled(SaveData.isMusicOn());
 				SoundPlayer.setSoundEnabled(SaveData.isMusicOn());
 
-				ScreenManager.request(0, null);
+				ScreenManager.commit(0, null);
 				super.clicked(event, x, y);
 			}
 
@@ -257,12 +257,12 @@ public class PlaneSelectScreen extends BaseScreen {
 			}
 		});
 		// info button
-		final Button infoButton = ButtonFactory.fromRegion(Assets.menuAtlas.findRegion("ui603"));
+		final Button infoButton = ButtonFactory.create(Assets.menuAtlas.findRegion("ui603"));
 		infoButton.setPosition(409, 121);
 		infoButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundPlayer.playSound("button.ogg");
+				SoundPlayer.play("button.ogg");
 				
 				showInfoPanel();
 				super.clicked(event, x, y);
@@ -280,12 +280,12 @@ public class PlaneSelectScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		final Button leftButton = ButtonFactory.fromRegion(Assets.menuAtlas.findRegion("ui607"));
+		final Button leftButton = ButtonFactory.create(Assets.menuAtlas.findRegion("ui607"));
 		leftButton.setPosition(12, 200);
 		leftButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundPlayer.playSound("button.ogg");
+				SoundPlayer.play("button.ogg");
 				PlayerProgress.setMode((byte) 1);
 				// This mode needs the BOSS purchase (item 11) before any plane check; the right
 				// button has no such gate.
@@ -310,13 +310,13 @@ public class PlaneSelectScreen extends BaseScreen {
 								type = PurchaseType.PLANE_4;
 								break;
 							}							
-							PurchaseHelper.buy(itemId, type);
+							PurchaseHelper.purchase(itemId, type);
 							return;
 						}
 					}
 					UpgradeNavigator.open(1, PlaneSelectScreen.this);
 				} else {
-					PurchaseHelper.buy(11, PurchaseType.BOSS);
+					PurchaseHelper.purchase(11, PurchaseType.BOSS);
 				}
 				super.clicked(event, x, y);
 			}
@@ -333,12 +333,12 @@ public class PlaneSelectScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		final Button rightButton = ButtonFactory.fromRegion(Assets.menuAtlas.findRegion("ui609"));
+		final Button rightButton = ButtonFactory.create(Assets.menuAtlas.findRegion("ui609"));
 		rightButton.setPosition(270, 200);
 		rightButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundPlayer.playSound("button.ogg");
+				SoundPlayer.play("button.ogg");
 				PlayerProgress.setMode((byte) 0);
 				if(selectedPlane == 3 || selectedPlane == 2 || selectedPlane == 1){
 					if(!isPlaneUnlocked(selectedPlane)){
@@ -358,12 +358,12 @@ public class PlaneSelectScreen extends BaseScreen {
 							type = PurchaseType.PLANE_4;
 							break;
 						}
-						PurchaseHelper.buy(itemId, type);
+						PurchaseHelper.purchase(itemId, type);
 						return;
 					}
 				}
 				// A player still at level 0 gets navigator page 2 instead of page 0.
-				if (PlayerProgress.getLevel() == 0) {
+				if (SaveData.getLevel() == 0) {
 					UpgradeNavigator.open(2, PlaneSelectScreen.this);
 				} else {
 					UpgradeNavigator.open(0, PlaneSelectScreen.this);
@@ -399,7 +399,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		// Any previous button is removed first, so when bonusEnabled is false the next refresh
 		// leaves no bonus button on screen.
 		if (GameContext.bonusEnabled) {
-			bonusButton = ButtonFactory.fromRegion(Assets.menuAtlas.findRegion("391"));
+			bonusButton = ButtonFactory.create(Assets.menuAtlas.findRegion("391"));
 			
 			// Starts at x 480, just past the right edge of the 480-wide layout, and slides left by
 			// its own width to end flush with that edge, 5 below the bottom of the plane panel.
@@ -408,7 +408,7 @@ public class PlaneSelectScreen extends BaseScreen {
 			bonusButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					SoundPlayer.playSound("button.ogg");
+					SoundPlayer.play("button.ogg");
 					GameContext.platform.showBonus();
 					
 					super.clicked(event, x, y);
@@ -556,11 +556,11 @@ public class PlaneSelectScreen extends BaseScreen {
 	}
 	
 	private void addArrows() {
-		ParticleTemplate arrow1 = EffectPlayer.getTemplate("leftarrow");
-		ParticleTemplate arrow2 = EffectPlayer.getTemplate("rightarrow");
-		ParticleActor ar1 = arrow1.spawn(70, GameContext.screenHeight - 416);
+		ParticleTemplate arrow1 = EffectPlayer.get("leftarrow");
+		ParticleTemplate arrow2 = EffectPlayer.get("rightarrow");
+		ParticleEffectActor ar1 = arrow1.spawn(70, GameContext.screenHeight - 416);
 		ar1.setLoop(true);
-		ParticleActor ar2 = arrow2.spawn(410, GameContext.screenHeight - 416);
+		ParticleEffectActor ar2 = arrow2.spawn(410, GameContext.screenHeight - 416);
 		ar2.setLoop(true);
 		LayerManager.add(Layer.ui, ar1);
 		LayerManager.add(Layer.ui, ar2);
@@ -579,7 +579,7 @@ public class PlaneSelectScreen extends BaseScreen {
 	}
 
 	@Override
-	public void create() {
+	public void show() {
 		GameContext.setScreenIndex(1);
 		PlayerProgress.setMode((byte) 0);
 		// load assets
@@ -634,7 +634,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		effectLayer.setHeight(GameContext.screenHeight - 285 - 124);
 		// Clips effects to the same band as the swipe area, so they do not draw over the panels
 		// above and below.
-		effectLayer.setClipArea(0, 0, 480, GameContext.screenHeight - 285 - 124);
+		effectLayer.setClipBounds(0, 0, 480, GameContext.screenHeight - 285 - 124);
 		
 		effectLayer.addActor(EffectPlayer.getBackLayer());
 
@@ -669,21 +669,21 @@ public class PlaneSelectScreen extends BaseScreen {
 		}
 		// ui605 is shown for an unlocked plane, ui606 for a locked one; refreshStartButton
 		// rebuilds it after a purchase changes that.
-		planeButton = ButtonFactory.fromRegions(isPlaneUnlocked(selectedPlane) ? 
+		planeButton = ButtonFactory.create(isPlaneUnlocked(selectedPlane) ? 
 				new TextureRegion[]{Assets.menuAtlas.findRegion("ui605")} : new TextureRegion[]{Assets.menuAtlas.findRegion("ui606")});
 
 		planeButton.setPosition(155, 140);
 		planeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundPlayer.playSound("button.ogg");
+				SoundPlayer.play("button.ogg");
 				// An unlocked plane opens the upgrade screen at slot 0; a locked one starts its
 				// purchase instead.
 				if(isPlaneUnlocked(selectedPlane)){
 					FadeTransition transition = FadeTransition.create(0.5f, 0);
 					UpgradeScreen.selectedSlot = 0;
 					UpgradeScreen.fromTutorial = false;
-					PlaneSelectScreen.this.switchScreen(GameContext.getUpgradeScreen(), transition);
+					PlaneSelectScreen.this.switchTo(GameContext.getUpgradeScreen(), transition);
 				}else{
 					int itemId = 0;
 					PurchaseType type = PurchaseType.PLANE_2;
@@ -701,7 +701,7 @@ public class PlaneSelectScreen extends BaseScreen {
 						type = PurchaseType.PLANE_4;
 						break;
 					}							
-					PurchaseHelper.buy(itemId, type);
+					PurchaseHelper.purchase(itemId, type);
 				}
 				super.clicked(event, x, y);
 			}
@@ -773,12 +773,12 @@ public class PlaneSelectScreen extends BaseScreen {
 				
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					SoundPlayer.playSound("button.ogg");
+					SoundPlayer.play("button.ogg");
 					// Marks tutorial 1 done before navigating, so checkTutorial will not show it
 					// again.
 					SaveData.setTeachDone(teachId, true);
 					
-					ScreenManager.request(0, null);
+					ScreenManager.commit(0, null);
 					
 					PlayerProgress.setMode((byte) 0);
 					UpgradeNavigator.open(2, PlaneSelectScreen.this);
@@ -848,10 +848,10 @@ public class PlaneSelectScreen extends BaseScreen {
 		// waits until more than one level is unlocked and is marked done as soon as it is shown,
 		// so it appears once.
 		if (!SaveData.isTeachDone(1)) {
-			PopupManager.showTextPanel(PlaneSelectScreen.instance, 1, new String[]{TextStrings.teach3.get()}, null);
+			PopupManager.showTextPanel(PlaneSelectScreen.instance, 1, new String[]{TextStrings.teach3.text()}, null);
 		} else if (!SaveData.isTeachDone(22)) {
-			if(SaveData.getUnlockedLevel() > 1){
-				PopupManager.showTextPanel(PlaneSelectScreen.instance, 22, new String[]{TextStrings.teach22.get()}, null);
+			if(SaveData.unlockedLevelCount() > 1){
+				PopupManager.showTextPanel(PlaneSelectScreen.instance, 22, new String[]{TextStrings.teach22.text()}, null);
 				SaveData.setTeachDone(22, true);
 			}
 		}

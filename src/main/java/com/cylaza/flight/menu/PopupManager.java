@@ -32,8 +32,8 @@ import com.cylaza.flight.game.data.Assets;
 import com.cylaza.flight.game.data.DialogQueue;
 import com.cylaza.flight.game.data.SaveData;
 import com.cylaza.flight.game.data.TextStrings;
-import com.cylaza.flight.game.menu.effects.EffectPlayer;
 import com.cylaza.flight.game.menu.effects.SkillEffects;
+import com.cylaza.flight.game.menu.support.EffectPlayer;
 
 import java.util.Calendar;
 
@@ -128,7 +128,7 @@ public class PopupManager
 		{
 			float elapsed = 0;
 			@Override
-			public boolean update(float delta, Actor actor)
+			public boolean act(float delta, Actor actor)
 			{
 				if (elapsed >= delay)
 				{
@@ -293,7 +293,7 @@ public class PopupManager
 					
 				case 7:
 					UpgradeScreen.fromTutorial = true;
-					ShopScreen.instance.open(GameContext.getInstance());
+					ShopScreen.instance.open(GameContext.getGame());
 					break;
 				case 8:
 					UpgradeScreen.instance.selectSlot(1);
@@ -460,18 +460,18 @@ public class PopupManager
 				case 1:
 				case 22:
 				case 23:
-					PlaneSelectScreen.instance.onTipClosed(type);
+					PlaneSelectScreen.instance.addTeachButton(type);
 					break;
 				case 2:
 				case 13:
-					StageSelectScreen.instance.onTipClosed(type);
+					StageSelectScreen.instance.addStageButton(type);
 					break;
 				case 7:
 				case 20:
 					ShopScreen.instance.onTipClosed(type);
 					break;
 				case 8:
-					UpgradeScreen.instance.onTipClosed(type);
+					UpgradeScreen.instance.showStep(type);
 					break;
 				}
 				SoundPlayer.play("button.ogg");
@@ -1023,9 +1023,9 @@ public class PopupManager
 		// daysBetween gives 1*28 + (1-17) = 12, so the streak restarts. Any date two or more
 		// months after the stored one gives 100, which also restarts it.
 		int days = daysBetween(calendar, lastYear, lastMonth, lastDay);
-		// Only a gap of exactly one day advances the streak. Any other result, including 0 and a
-		// negative value from a clock set back, sets streakDay to 0. A result of 0 also marks
-		// today as signed.
+		// Only a gap of exactly one day advances the streak. A result of 0 keeps it and marks today
+		// as signed. Any other result, including a negative value from a clock set back, sets
+		// streakDay to 0.
 		if (1 == days)
 		{
 			streakDay++;
@@ -1038,7 +1038,8 @@ public class PopupManager
 		{
 			if (days == 0)
 				signedToday = true;
-			streakDay = 0;
+			else
+				streakDay = 0;
 		}
 		
 		// The stored date always moves to today, so the next call measures from this call, not

@@ -16,8 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cylaza.flight.GameContext;
 import com.cylaza.flight.engine.scene.actions.CustomAction;
 import com.cylaza.flight.engine.actor.AnimatedActor;
-import com.cylaza.flight.engine.graphics.DimmerActor;
-import com.cylaza.flight.engine.graphics.particle.Effect;
+import com.cylaza.flight.engine.actors.MaskActor;
+import com.cylaza.flight.engine.actors.particle.ParticleEffectActor;
 import com.cylaza.flight.engine.transition.FadeTransition;
 import com.cylaza.flight.engine.transition.ScreenTransition;
 import com.cylaza.flight.engine.core.BaseScreen;
@@ -47,7 +47,7 @@ public class StageSelectScreen extends BaseScreen {
 	public static int selectedLevel;
   public static StageSelectScreen instance;
   public static void unloadAssets() {
-    StageAssets.unload();
+    StageAssets.release();
     Assets.unloadStage();
   }
 
@@ -143,8 +143,9 @@ public class StageSelectScreen extends BaseScreen {
   }
 
   @Override
-  public void onEnter() {
-    GameContext.setMenuState(3);
+  public void show() {
+    GameContext.setScreenIndex(3);
+    Assets.loadMenu();
     selectedLevel = SaveData.unlockedLevelCount();
     // Clamped because the level tables hold only twelve rows.
     if (selectedLevel > 12) {
@@ -161,20 +162,20 @@ public class StageSelectScreen extends BaseScreen {
     // unlocked, unless hint 13 or hint 8 is already taught.
     int i1 = 2;
     String[] ss;
-    if (!SaveData.isTaught(2)) {
-      ss = new String[]{TextStrings.teach4.get()};
+    if (!SaveData.isTeachDone(2)) {
+      ss = new String[]{TextStrings.teach4.text()};
     } else {
       if (SaveData.unlockedLevelCount() <= 1) {
         return;
       }
 
       i1 = 13;
-      if (SaveData.isTaught(13)
-          || SaveData.isTaught(8)) {
+      if (SaveData.isTeachDone(13)
+          || SaveData.isTeachDone(8)) {
         return;
       }
 
-      ss = new String[]{TextStrings.teach12.get()};
+      ss = new String[]{TextStrings.teach12.text()};
     }
     PopupManager.showTextPanel(this, i1, ss, null);
   }
@@ -225,7 +226,7 @@ public class StageSelectScreen extends BaseScreen {
         // Slot 0 for a normal visit. The tutorial path in addStageButton uses -1 instead.
         UpgradeScreen.selectedSlot = 0;
         UpgradeScreen.fromTutorial = false;
-        StageSelectScreen.this.switchTo(GameContext.levelScreen(), transition);
+        StageSelectScreen.this.switchTo(GameContext.getUpgradeScreen(), transition);
         super.clicked(event, x, y);
       }
 
@@ -257,7 +258,7 @@ public class StageSelectScreen extends BaseScreen {
     }
 
     popup = new Group();
-    DimmerActor dimmer = new DimmerActor();
+    MaskActor dimmer = new MaskActor();
     dimmer.setColor(0f, 0f, 0f, 0.7f);
     dimmer.setPosition(0, 0);
     // The dimmer spans well past the screen edges so it covers everything behind the popup.
@@ -296,7 +297,7 @@ public class StageSelectScreen extends BaseScreen {
 		Image popup1, popup2, popup3;
 		DelayAction waitAction = Actions.delay(0f);
 
-		Effect scanEffect = EffectPlayer.create("ui_rank_scan");
+		ParticleEffectActor scanEffect = EffectPlayer.create("ui_rank_scan");
 		scanEffect.setLoop(true);
 		CustomAction custom = RankEffects.scanEffect(scanEffect, okPopup.getWidth() / 2 + 8f, 134f, okPopup);
 
@@ -378,7 +379,7 @@ public class StageSelectScreen extends BaseScreen {
       public void clicked(InputEvent event, float x, float y) {
         SoundPlayer.play("sure.ogg");
         if (selectedLevel > SaveData.unlockedLevelCount()) {
-          DialogQueue.add(TextStrings.locked.get());
+          DialogQueue.add(TextStrings.locked.text());
         } else {
           PlayerProgress.setDifficulty((byte) 0);
           // enterPending blocks a second launch from repeated taps. Only onEnter clears it.
@@ -390,7 +391,7 @@ public class StageSelectScreen extends BaseScreen {
               PurchaseHelper.purchase(33, PurchaseHelper.PurchaseType.VIP);
             } else {
               SaveData.save();
-              UpgradeNavigator.go(0, StageSelectScreen.this);
+              UpgradeNavigator.open(0, StageSelectScreen.this);
             }
           }
         }
@@ -413,7 +414,7 @@ public class StageSelectScreen extends BaseScreen {
     popup.addActor(okPopup);
     LayerManager.add(Layer.ui, popup);
     // First-time players get a tap hint over the launch button.
-    if (!SaveData.isTaught(2)) {
+    if (!SaveData.isTeachDone(2)) {
       this.addTeachButton(2);
     }
   }
@@ -545,7 +546,7 @@ public class StageSelectScreen extends BaseScreen {
         // Waits until 1.3 s of delta has accumulated, then plays the effect once. Returning true
         // ends the action. The index uses the same cap of 12 as the scroll below.
         if (t >= 1.3) {
-          EffectPlayer.playAt("choose", StageSelectScreen.this.levelGroup,
+          EffectPlayer.play("choose", StageSelectScreen.this.levelGroup,
               StageSelectScreen.this.levelButtonPositions[
                   Math.min(SaveData.unlockedLevelCount(), 12) - 1][0] + 41,
               GameContext.screenHeight + StageSelectScreen.this.levelButtonPositions[
@@ -599,15 +600,15 @@ public class StageSelectScreen extends BaseScreen {
     if (!slide) {
       transition = ScreenTransition.create(0.3f, 2, 240, Interpolation.circleOut);
     }
-    switchTo(GameContext.mainMenuScreen(), transition);
+    switchTo(GameContext.planeSelectScreen(), transition);
   }
 
   @Override
-	public void onHide() {
+	public void hide() {
 	}
 
 	void initGroups() {
-		EffectPlayer.create("choose", "p/choose.p", "p/choose.pack");
+		EffectPlayer.load("choose", "p/choose.p", "p/choose.pack");
 		this.levelGroup = new Group();
 		this.decorGroup = new Group();
 		this.contentGroup = new Group();
@@ -627,7 +628,7 @@ public class StageSelectScreen extends BaseScreen {
     StageAssets.release();
 		Assets.unloadAll();
 
-		GameContext.setMenuState(-1);
+		GameContext.setScreenIndex(-1);
     instance = null;
   }
 
@@ -699,11 +700,11 @@ public class StageSelectScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
               SoundPlayer.play("button.ogg");
-              SaveData.setTaught(stage, true);
-              ScreenManager.open(0, (ScreenManager.Callback) null);
+              SaveData.setTeachDone(stage, true);
+              ScreenManager.commit(0, (ScreenManager.Callback) null);
               PlayerProgress.setDifficulty((byte) 0);
               SaveData.save();
-              UpgradeNavigator.go(0, StageSelectScreen.this);
+              UpgradeNavigator.open(0, StageSelectScreen.this);
               super.clicked(event, x, y);
             }
           });
@@ -733,13 +734,13 @@ public class StageSelectScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
               SoundPlayer.play("button.ogg");
-              SaveData.setTaught(stage, true);
-              ScreenManager.open(0, (ScreenManager.Callback) null);
+              SaveData.setTeachDone(stage, true);
+              ScreenManager.commit(0, (ScreenManager.Callback) null);
               FadeTransition transition = FadeTransition.create(0.5f, 0);
               // -1 here, where the next button's click uses 0.
               UpgradeScreen.selectedSlot = -1;
               UpgradeScreen.fromTutorial = false;
-              StageSelectScreen.this.switchTo(GameContext.levelScreen(), transition);
+              StageSelectScreen.this.switchTo(GameContext.getUpgradeScreen(), transition);
               super.clicked(event, x, y);
             }
           });

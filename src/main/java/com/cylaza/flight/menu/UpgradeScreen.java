@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cylaza.flight.GameContext;
 import com.cylaza.flight.engine.scene.actions.CustomAction;
-import com.cylaza.flight.engine.widgets.NumberLabel;
-import com.cylaza.flight.engine.transitions.ScreenTransition;
+import com.cylaza.flight.engine.actors.NumberLabel;
+import com.cylaza.flight.engine.transition.ScreenTransition;
 import com.cylaza.flight.engine.core.BaseScreen;
 import com.cylaza.flight.engine.core.ButtonFactory;
 import com.cylaza.flight.engine.core.Layer;
@@ -97,7 +97,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 
 		panelGroup = new Group();
-		panelGroup.setPosition(0, GameContext.topInset);
+		panelGroup.setPosition(0, GameContext.screenHeight);
 
 		Image bottomPanel = new Image(Assets.upgradeAtlas.findRegion("ui401"));
 		bottomPanel.setPosition(0, 0);
@@ -107,7 +107,7 @@ public class UpgradeScreen extends BaseScreen {
 		topBar.setPosition(0, 192);
 		panelGroup.addActor(topBar);
 
-		final Button startBtn = ButtonFactory.createButton(Assets.upgradeAtlas.findRegion("ui511"));
+		final Button startBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui511"));
 		startBtn.setPosition(6, 187);
 		startBtn.addListener(new ClickListener() {
 			@Override
@@ -131,16 +131,16 @@ public class UpgradeScreen extends BaseScreen {
 			}
 		});
 
-		final Button shopBtn = ButtonFactory.createButton(Assets.upgradeAtlas.findRegion("ui521"));
+		final Button shopBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui521"));
 		shopBtn.setPosition(394, 187);
 		shopBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundPlayer.play("button.ogg");
 				if (PlayerProgress.getMode() == 1) {
-					UpgradeNavigator.navigate(1, UpgradeScreen.this);
+					UpgradeNavigator.open(1, UpgradeScreen.this);
 				} else {
-					UpgradeNavigator.navigate(2, UpgradeScreen.this);
+					UpgradeNavigator.open(2, UpgradeScreen.this);
 				}
 				super.clicked(event, x, y);
 			}
@@ -166,14 +166,14 @@ public class UpgradeScreen extends BaseScreen {
 
 		PopupManager.showVipBonus(240, 192, panelGroup);
 
-		// The panel ends up at topInset - 265; highlightStep and buildDetail rely on that offset.
+		// The panel ends up at screenHeight - 265; highlightStep and buildDetail rely on that offset.
 		panelGroup.addAction(Actions.moveBy(0, -265, 0.9f));
 		LayerManager.add(Layer.ui, panelGroup);
 	}
 
 	@Override
 	public void show() {
-		GameContext.setMode(6);
+		GameContext.setScreenIndex(6);
 		init();
 		addBackground();
 		PopupManager.showBottomBar();
@@ -182,9 +182,9 @@ public class UpgradeScreen extends BaseScreen {
 
 		// Until flag 8 is set the detail panel is not built. Flag 13 decides between the text
 		// panel and going straight to the slot 1 hint.
-		if (!SaveData.hasFlag(8)) {
-			if (!SaveData.hasFlag(13)) {
-				PopupManager.showTextPanel(this, 8, TextStrings.teach13.get().split("\n"), overlayGroup);
+		if (!SaveData.isTeachDone(8)) {
+			if (!SaveData.isTeachDone(13)) {
+				PopupManager.showTextPanel(this, 8, TextStrings.teach13.text().split("\n"), overlayGroup);
 			} else {
 				highlightStep(8, 0.9f);
 			}
@@ -193,11 +193,11 @@ public class UpgradeScreen extends BaseScreen {
 		}
 
 		// Flag 12 follows flag 8; init reads either one to preselect slot 0.
-		if (SaveData.hasFlag(8)) {
-			SaveData.setFlag(12, true);
+		if (SaveData.isTeachDone(8)) {
+			SaveData.setTeachDone(12, true);
 		}
 
-		DialogQueue.process();
+		DialogQueue.showPending();
 	}
 
 	@Override
@@ -210,9 +210,9 @@ public class UpgradeScreen extends BaseScreen {
 			selectionArrow.setVisible(true);
 			selectionArrow.setPosition(slotPositions[1][0], slotPositions[1][1]);
 			x = slotPositions[1][0];
-			// The panel starts at topInset and slides down 265, so the hint is aimed at slot 1's
-			// final spot. With topInset 800 the hint y is 800 - 265 + 33 = 568.
-			y = GameContext.topInset - 265 + slotPositions[1][1];
+			// The panel starts at screenHeight and slides down 265, so the hint is aimed at slot 1's
+			// final spot. With screenHeight 800 the hint y is 800 - 265 + 33 = 568.
+			y = GameContext.screenHeight - 265 + slotPositions[1][1];
 			w = selectionArrow.getWidth();
 			h = selectionArrow.getHeight();
 		} else if (step == 9) {
@@ -233,9 +233,9 @@ public class UpgradeScreen extends BaseScreen {
 				}
 				// Step 9 sets flags 8 and 9, then buys the slot 1 upgrade.
 				if (step == 9) {
-					SaveData.setFlag(8, true);
-					SaveData.setFlag(9, true);
-					ScreenManager.showScreen(0, null);
+					SaveData.setTeachDone(8, true);
+					SaveData.setTeachDone(9, true);
+					ScreenManager.commit(0, null);
 					purchaseUpgrade(1);
 				}
 				super.clicked(event, x, y);
@@ -254,7 +254,7 @@ public class UpgradeScreen extends BaseScreen {
 			transition = ScreenTransition.create(0.3f, 2, 240, Interpolation.circleOut);
 		}
 		// The static fromTutorial picks the next screen.
-		goTo(fromTutorial
+		switchTo(fromTutorial
 			? GameContext.stageSelectScreen()
 			: GameContext.planeSelectScreen(), transition);
 	}
@@ -395,7 +395,7 @@ public class UpgradeScreen extends BaseScreen {
 			costLabel.setPosition(220 + extraLabel.getWidth() - 5, 235);
 			shieldGroup.addActor(costLabel);
 
-			final Button upgradeBtn = ButtonFactory.createButton(Assets.upgradeAtlas.findRegion("ui302"));
+			final Button upgradeBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui302"));
 			upgradeBtn.setPosition(216, 289);
 			upgradeBtn.addListener(new ClickListener() {
 				@Override
@@ -403,7 +403,7 @@ public class UpgradeScreen extends BaseScreen {
 					SoundPlayer.play("shield.ogg");
 					// Without enough crystals no upgrade happens. A purchase is started instead,
 					// also passing VIP item 5 when vipActive, and super.clicked is skipped.
-					if (SaveData.getCrystals() < cost) {
+					if (SaveData.getCrystal() < cost) {
 						if (GameContext.vipActive) {
 							PurchaseHelper.purchase(5, PurchaseHelper.PurchaseType.VIP, 13, PurchaseHelper.PurchaseType.CRYSTAL);
 						} else {
@@ -413,7 +413,7 @@ public class UpgradeScreen extends BaseScreen {
 						purchaseUpgrade(selectedSlot);
 						if (selectedSlot == 4) {
 							SaveData.markShieldSeen();
-							DialogQueue.push(TextStrings.getShield1.get());
+							DialogQueue.add(TextStrings.getShield1.text());
 						}
 						super.clicked(event, x, y);
 					}
@@ -433,7 +433,7 @@ public class UpgradeScreen extends BaseScreen {
 			});
 			shieldGroup.addActor(upgradeBtn);
 
-			final Button buyMaxBtn = ButtonFactory.createButton(Assets.upgradeAtlas.findRegion("ui304"));
+			final Button buyMaxBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui304"));
 			buyMaxBtn.setPosition(343, 289);
 			buyMaxBtn.addListener(new ClickListener() {
 				@Override
@@ -510,7 +510,7 @@ public class UpgradeScreen extends BaseScreen {
 		checkAchievements(slot);
 		refreshCounters();
 		refreshShieldPanel();
-		ScreenManager.showScreen(0, null);
+		ScreenManager.commit(0, null);
 	}
 
 	/**
@@ -610,10 +610,10 @@ public class UpgradeScreen extends BaseScreen {
 			return;
 		}
 
-		// The panel starts at scale 0 and grows to full size around half of its height (topInset -
+		// The panel starts at scale 0 and grows to full size around half of its height (screenHeight -
 		// 265 - 124).
 		detailGroup.setPosition(0, 128);
-		detailGroup.setOrigin(240, (GameContext.topInset - 265 - 124) / 2);
+		detailGroup.setOrigin(240, (GameContext.screenHeight - 265 - 124) / 2);
 		detailGroup.setScale(0);
 
 		Image bgTop = new Image(Assets.upgradeAtlas.findRegion("2u"));
@@ -621,7 +621,7 @@ public class UpgradeScreen extends BaseScreen {
 		detailGroup.addActor(bgTop);
 
 		Image bgBottom = new Image(Assets.upgradeAtlas.findRegion("2d"));
-		bgBottom.setPosition(0, (GameContext.topInset - 265 - 124) - 69);
+		bgBottom.setPosition(0, (GameContext.screenHeight - 265 - 124) - 69);
 		detailGroup.addActor(bgBottom);
 
 		Image slotLabel = new Image(Assets.upgradeAtlas.findRegion("24" + (selectedSlot + 1)));
@@ -666,21 +666,21 @@ public class UpgradeScreen extends BaseScreen {
 		// Only the icon for the level being bought is animated, with a 0.1 s lead-in.
 		levelIcons[level].addAction(Actions.sequence(Actions.delay(0.1f), starAction(level), Actions.delay(0.3f), Actions.visible(true)));
 		// The cost is read before commit(), so it uses the level read above.
-		SaveData.addCoins(levels.costFor(levels.getLevel()));
+		SaveData.addCrystal(-levels.costFor(levels.getLevel()));
 		PopupManager.refreshCounters();
 		levels.commit();
 
 		checkAchievements(slot);
 		refreshCounters();
 		refreshShieldPanel();
-		ScreenManager.showScreen(0, null);
+		ScreenManager.commit(0, null);
 	}
 
 	@Override
 	public void dispose() {
-		LayerManager.clearLayer(Layer.ui);
+		LayerManager.clear(Layer.ui);
 		Assets.unloadUpgrade();
-		GameContext.setMode(-1);
+		GameContext.setScreenIndex(-1);
 		instance = null;
 	}
 
@@ -696,7 +696,7 @@ public class UpgradeScreen extends BaseScreen {
 		detailGroup = new Group();
 
 		// selectedSlot is static, so without these flags it keeps its value from an earlier visit.
-		if (SaveData.hasFlag(12) || SaveData.hasFlag(8)) {
+		if (SaveData.isTeachDone(12) || SaveData.isTeachDone(8)) {
 			selectedSlot = 0;
 		}
 	}
