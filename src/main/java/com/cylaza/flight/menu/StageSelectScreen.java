@@ -145,7 +145,7 @@ public class StageSelectScreen extends BaseScreen {
   @Override
   public void show() {
     GameContext.setScreenIndex(3);
-    Assets.loadMenu();
+    Assets.loadMap();
     selectedLevel = SaveData.unlockedLevelCount();
     // Clamped because the level tables hold only twelve rows.
     if (selectedLevel > 12) {

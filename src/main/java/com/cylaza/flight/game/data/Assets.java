@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * The menus' atlases (atlas/NAME.atlas). Each screen loads all it reads when it builds and unloads
- * them when it is disposed.
+ * them when it is disposed, so a screen that loads an atlas finds its field empty.
  */
 public class Assets {
 	public static TextureAtlas menuAtlas;
@@ -29,10 +29,18 @@ public class Assets {
 		return null;
 	}
 
-	/** What the plane select screen and the stage map read. */
+	/** What the plane select screen reads. */
 	public static void loadMenu() {
 		menuAtlas = load(menuAtlas, "menu");
 		infoAtlas = load(infoAtlas, "info");
+		backgroundAtlas = load(backgroundAtlas, "background");
+		uiAtlas = load(uiAtlas, "ui");
+		giftAtlas = load(giftAtlas, "gift");
+	}
+
+	/** What the stage map reads: its menu atlas is the map's own (atlas/map.atlas). */
+	public static void loadMap() {
+		menuAtlas = load(menuAtlas, "map");
 		backgroundAtlas = load(backgroundAtlas, "background");
 		uiAtlas = load(uiAtlas, "ui");
 		giftAtlas = load(giftAtlas, "gift");
