@@ -3,14 +3,12 @@ package com.myapp.sdkproxy;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.cylaza.sdk.utils.Config;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
-
-import org.json.JSONObject;
 
 public class SdkProxy {
 	private static final Map<String, String> values = new ConcurrentHashMap<String, String>();
@@ -34,16 +32,7 @@ public class SdkProxy {
 			return set;
 		}
 		try (InputStream in = app.getAssets().open("myapp/myapp_info")) {
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				text.write(buf, 0, n);
-			}
-			Object node = new JSONObject(new String(text.toByteArray(), StandardCharsets.UTF_8));
-			for (String key : path.split(Pattern.quote(separator))) {
-				node = node instanceof JSONObject ? ((JSONObject)node).opt(key) : null;
-			}
-			return node == null || node == JSONObject.NULL ? null : node.toString();
+			return new Config(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get(separator, path);
 		} catch (Exception e) {
 			return null;
 		}

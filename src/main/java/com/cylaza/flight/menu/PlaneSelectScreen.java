@@ -507,6 +507,7 @@ public class PlaneSelectScreen extends BaseScreen {
 			
 			@Override
 			public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				flingX = flingY = 0; // each gesture starts without the last one's fling
 				super.touchDown(event, x, y, pointer, button);
 			}
 			

@@ -1,6 +1,5 @@
 package com.cylaza.sdk.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,12 +21,7 @@ public class Util {
 				return null;
 			}
 			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) != -1;) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
+				return in.readAllBytes();
 			}
 		} catch (IOException | RuntimeException e) {
 			return null;

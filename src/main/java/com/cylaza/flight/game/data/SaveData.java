@@ -50,10 +50,11 @@ public class SaveData {
 			PurchaseHelper.purchased[type.index()] = prefs.getBoolean("purchased" + type.index(), false);
 		}
 		GameContext.vipActive = PurchaseHelper.purchased[PurchaseType.VIP.index()];
-		PopupManager.streakDay = prefs.getInteger("streakDay", PopupManager.streakDay);
-		PopupManager.lastYear = prefs.getInteger("lastYear", PopupManager.lastYear);
-		PopupManager.lastMonth = prefs.getInteger("lastMonth", PopupManager.lastMonth);
-		PopupManager.lastDay = prefs.getInteger("lastDay", PopupManager.lastDay);
+		// an empty save has no gift record, whatever an earlier game in this process left
+		PopupManager.streakDay = prefs.getInteger("streakDay", 0);
+		PopupManager.lastYear = prefs.getInteger("lastYear", 2014);
+		PopupManager.lastMonth = prefs.getInteger("lastMonth", 2);
+		PopupManager.lastDay = prefs.getInteger("lastDay", 17);
 		UpgradeLevels.load(prefs);
 		AchievementTracker.load(prefs);
 	}
@@ -136,8 +137,10 @@ public class SaveData {
 		return selectedPlane;
 	}
 
+	/** Chooses the plane and writes the save, since no caller commits after choosing. */
 	public static void setSelectedPlane(int plane) {
 		selectedPlane = plane;
+		save();
 	}
 
 	public static boolean isMusicOn() {
