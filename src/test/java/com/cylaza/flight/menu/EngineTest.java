@@ -30,13 +30,14 @@ import org.junit.Test;
 
 /** Issue 4: the start, pause and resume, screen switches and number labels, through the screens. */
 public class EngineTest {
-	/** A save with every tutorial done, today's gift signed when asked. */
-	static Preferences save(boolean signed) {
-		platform.items.clear();
+	/** A save with every tutorial done, whose daily gift was last seen daysAgo days ago (0: signed today). */
+	static Preferences save(int daysAgo) {
+		platform.items.clear(); // the harness's first use sets up libGDX
 		Preferences p = Gdx.app.getPreferences("flight");
 		p.clear();
 		Calendar c = Calendar.getInstance();
-		p.putInteger("lastYear", signed ? c.get(Calendar.YEAR) : 2000);
+		c.add(Calendar.DATE, -daysAgo);
+		p.putInteger("lastYear", c.get(Calendar.YEAR));
 		p.putInteger("lastMonth", c.get(Calendar.MONTH) + 1);
 		p.putInteger("lastDay", c.get(Calendar.DATE));
 		return p.putLong("teachDone", -1L);
@@ -74,7 +75,7 @@ public class EngineTest {
 
 	@Test
 	public void startsOnPlaneSelectWithItsPanels() {
-		play(save(false));
+		play(save(2));
 		assertEquals(1, GameContext.currentScreen);
 		assertSame(PlaneSelectScreen.instance, game.getScreen());
 		Group view = PlaneSelectScreen.instance.planeView;
@@ -89,7 +90,7 @@ public class EngineTest {
 
 	@Test
 	public void pauseStopsTheUiLayerAndResumeRestartsIt() {
-		play(save(true));
+		play(save(0));
 		tap(400, 300); // the next plane, shown by the ui layer's 0.3 s delayed action
 		game.pause();
 		assertTrue(LayerManager.get(Layer.ui).isPaused());
@@ -103,7 +104,7 @@ public class EngineTest {
 
 	@Test
 	public void aSwitchDisposesTheOldLayerAndBuildsTheNext() {
-		play(save(true));
+		play(save(0));
 		List<Actor> old = new ArrayList<Actor>(Arrays.asList(LayerManager.get(Layer.ui).getChildren().toArray()));
 		tap(240, 680); // start button: the upgrade screen after a 0.5 s fade
 		frames(1);
@@ -118,7 +119,7 @@ public class EngineTest {
 
 	@Test
 	public void theCrystalCounterShowsItsValue() {
-		play(save(true));
+		play(save(0));
 		SaveData.addCrystal(9075);
 		PopupManager.refreshCounters();
 		frames(0.1f);
@@ -138,7 +139,7 @@ public class EngineTest {
 
 	@Test
 	public void aTransitionTakesNoTapsAndLeavesTheNextScreenAWholeLayer() {
-		play(save(true));
+		play(save(0));
 		tap(370, 750); // normal mode before any stage: the stage map
 		frames(1.5f);
 		assertEquals(3, GameContext.currentScreen);

@@ -5,11 +5,7 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cylaza.flight.engine.core.Layer;
 import com.cylaza.flight.engine.core.LayerManager;
 import com.cylaza.flight.engine.core.PurchaseHelper;
 import com.cylaza.flight.engine.core.PurchaseHelper.PurchaseType;
@@ -17,7 +13,6 @@ import com.cylaza.flight.game.data.AchievementTracker;
 import com.cylaza.flight.game.data.SaveData;
 import com.cylaza.flight.game.data.UpgradeLevels;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,32 +21,7 @@ import org.junit.Test;
 public class GiftTest {
 	/** Starts on a save whose gift record is daysAgo old, with the teach flags and unlocked levels given. */
 	static void play(int daysAgo, int streak, long taught, int unlocked) {
-		platform.items.clear(); // the harness's first use sets up libGDX
-		Preferences p = Gdx.app.getPreferences("flight");
-		p.clear();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysAgo);
-		p.putInteger("lastYear", c.get(Calendar.YEAR));
-		p.putInteger("lastMonth", c.get(Calendar.MONTH) + 1);
-		p.putInteger("lastDay", c.get(Calendar.DATE));
-		p.putInteger("streakDay", streak);
-		p.putLong("teachDone", taught);
-		p.putInteger("unlockedLevels", unlocked);
-		p.flush();
-		start(true);
-	}
-
-	static boolean shows(String text) {
-		return shows(LayerManager.get(Layer.ui), text);
-	}
-
-	static boolean shows(Group group, String text) {
-		for (Actor a : group.getChildren()) {
-			if (a instanceof Label && ((Label) a).textEquals(text) || a instanceof Group && shows((Group) a, text)) {
-				return true;
-			}
-		}
-		return false;
+		EngineTest.play(EngineTest.save(daysAgo).putInteger("streakDay", streak).putLong("teachDone", taught).putInteger("unlockedLevels", unlocked));
 	}
 
 	@Test

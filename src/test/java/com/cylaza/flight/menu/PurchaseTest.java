@@ -1,7 +1,8 @@
 package com.cylaza.flight.menu;
 
 import static com.cylaza.flight.GameHarness.*;
-import static com.cylaza.flight.menu.GiftTest.*;
+import static com.cylaza.flight.menu.EngineTest.shows;
+import static com.cylaza.flight.menu.GiftTest.play;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

@@ -62,7 +62,7 @@ public class ScreensTest {
 
 	@Test
 	public void choosingAPlaneByTapAndFlingWrapsRebuildsTheShowcaseAndSaves() {
-		play(save(true));
+		play(save(0));
 		Group shown = EffectPlayer.getPlayerLayer().getParent();
 		tap(100, 300); // left half: the previous plane, 0 wraps to 3
 		frames(0.5f);
@@ -77,7 +77,7 @@ public class ScreensTest {
 
 	@Test
 	public void slowDragsAndGesturesDuringASwitchChangeNothingAndTapsAfterAFlingGoByTheirSide() {
-		play(save(true));
+		play(save(0));
 		swipe(1000000000L, 400, 360); // slow
 		assertEquals(0, PlaneSelectScreen.selectedPlane);
 		tap(400, 300);
@@ -92,7 +92,7 @@ public class ScreensTest {
 
 	@Test
 	public void modeButtonsStartTheStageInTheirModeOnceALevelWasPlayed() {
-		play(save(true).putInteger("unlockedLevels", 2).putInteger("level", 2).putBoolean(BOSS, true));
+		play(save(0).putInteger("unlockedLevels", 2).putInteger("level", 2).putBoolean(BOSS, true));
 		tap(370, 750); // normal mode
 		frames(1);
 		assertSame(BattleScreen.instance, game.getScreen());
@@ -108,7 +108,7 @@ public class ScreensTest {
 
 	@Test
 	public void aLockedPlaneAndTheBossModeAreSoldBeforeTheyStart() {
-		play(save(true).putInteger("selectedPlane", 1));
+		play(save(0).putInteger("selectedPlane", 1));
 		tap(240, 680); // plane 1 is sold as item 19
 		assertTrue(shows(TextStrings.purchaseFailed.text()));
 		dismiss();
@@ -125,7 +125,7 @@ public class ScreensTest {
 
 	@Test
 	public void theStageMapOpensALevelsPopupRefusesALockedLevelAndLaunches() {
-		play(save(true));
+		play(save(0));
 		tap(370, 750);
 		frames(1.5f);
 		tap(362, 598); // level 1's popup
@@ -147,7 +147,7 @@ public class ScreensTest {
 
 	@Test
 	public void withPurchasingOnALaunchSellsVipOnce() {
-		play(save(true).putInteger("unlockedLevels", 2));
+		play(save(0).putInteger("unlockedLevels", 2));
 		tap(370, 750);
 		frames(1.5f);
 		GameContext.purchaseEnabled = true;
@@ -162,7 +162,7 @@ public class ScreensTest {
 
 	@Test
 	public void theMainMenuStartsTheStageFromEachMenuScreenAndATapComesBack() {
-		play(save(true));
+		play(save(0));
 		// plane select's normal mode (level 0), the map's next, the upgrade screen's back
 		float[][] ways = {{370, 750}, {435, 754}, {46, 754}};
 		int[] screens = {3, 6, 1};
