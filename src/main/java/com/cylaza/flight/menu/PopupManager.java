@@ -36,6 +36,7 @@ import com.cylaza.flight.game.menu.effects.SkillEffects;
 import com.cylaza.flight.game.menu.support.EffectPlayer;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Static builders for menu overlays: bottom bar, main menu, daily gift panel, teaching tips and
@@ -990,7 +991,7 @@ public class PopupManager
 		if (monthOffset >= 2)
 			return 100;
 		
-		// Month length comes from the start month only, and February always counts as 28. Example:
+		// Month length comes from the start month only, February counting 29 in a leap year. Example:
 		// 31 Dec to 1 Jan of the next year gives monthOffset 12+1-12 = 1, so 31 + (1-31) = 1.
 		switch(startMonth)
 		{
@@ -1001,7 +1002,7 @@ public class PopupManager
 			totalDays = monthOffset*30;
 			break;
 		default:
-			totalDays = monthOffset*28;
+			totalDays = monthOffset*(new GregorianCalendar().isLeapYear(startYear) ? 29 : 28);
 			break;
 		}
 		
