@@ -13,7 +13,6 @@ import com.cylaza.flight.game.data.StageAssets;
 public class PlayerPlane extends AnimatedActor {
 	private static final String IDLE = "g_0";
 
-	private int planeIndex;
 	private boolean showcase;
 	private int power;
 	private final Image shadow = new Image();
@@ -28,7 +27,6 @@ public class PlayerPlane extends AnimatedActor {
 	}
 
 	public void setPlaneIndex(int index) {
-		planeIndex = index;
 		name = "plane" + (index + 1);
 	}
 
