@@ -29,16 +29,14 @@ public class UpgradeLevels {
 		return COSTS[level];
 	}
 
-	/** Raises the slot one level. */
+	/** Raises the slot one level; the caller's ScreenManager.commit writes the save. */
 	public void commit() {
 		level = Math.min(MAX_LEVEL, level + 1);
-		SaveData.save();
 	}
 
-	/** Raises the slot to the top level. */
+	/** Raises the slot to the top level; the caller's ScreenManager.commit writes the save. */
 	public void levelUp() {
 		level = MAX_LEVEL;
-		SaveData.save();
 	}
 
 	static void load(Preferences prefs) {
