@@ -45,7 +45,8 @@ import java.util.GregorianCalendar;
 public class PopupManager
 {
 	/**
-	 * Both are set by updateDailyStreak; streakDay stays within 0 to 7.
+	 * Both are kept in the save. updateDailyStreak sets streakDay, which stays within 0 to 7, and
+	 * clears signedToday on a new day; only the sign button sets it.
 	 */
 	public static boolean signedToday;
 	public static int streakDay;
@@ -484,16 +485,19 @@ public class PopupManager
 	}
 	
 	/**
-	 * Replaces any running burst. The group fades in, holds 3 s, fades out and removes itself
-	 * after about 3.4 s.
+	 * Replaces any running burst and shows the reward text over it. The group fades in, holds 3 s,
+	 * fades out and removes itself after about 3.4 s.
 	 */
-	public static void showBoomEffect(String effectType)
+	public static void showBoomEffect(String rewardText)
 	{
 		if (boomGroup != null)
 			boomGroup.remove();
 		
 		boomGroup = new Group();
 		EffectPlayer.play("boom1", boomGroup, 240, GameContext.screenHeight/2, false);
+		Label label = DialogQueue.createLabel(rewardText, Color.WHITE, 1.5f);
+		label.setPosition(240 - label.getWidth()/2, GameContext.screenHeight/2 - label.getHeight()/2);
+		boomGroup.addActor(label);
 		boomGroup.addAction(Actions.sequence(Actions.fadeIn(.2f), Actions.delay(3), Actions.fadeOut(.2f), Actions.removeActor()));
 		
 		SoundPlayer.play("boom_award.ogg");
@@ -1011,7 +1015,8 @@ public class PopupManager
 	
 	public static void updateDailyStreak()
 	{
-		// Cleared on every call; only a zero-day gap below sets it again.
+		// Cleared on every call; a zero-day gap below keeps what it was.
+		boolean signed = signedToday;
 		signedToday = false;
 		
 		Calendar calendar = Calendar.getInstance();
@@ -1024,8 +1029,8 @@ public class PopupManager
 		// daysBetween gives 1*28 + (1-17) = 12, so the streak restarts. Any date two or more
 		// months after the stored one gives 100, which also restarts it.
 		int days = daysBetween(calendar, lastYear, lastMonth, lastDay);
-		// Only a gap of exactly one day advances the streak. A result of 0 keeps it and marks today
-		// as signed. Any other result, including a negative value from a clock set back, sets
+		// Only a gap of exactly one day advances the streak. A result of 0 keeps it and whether today
+		// is signed. Any other result, including a negative value from a clock set back, sets
 		// streakDay to 0.
 		if (1 == days)
 		{
@@ -1038,7 +1043,7 @@ public class PopupManager
 		else
 		{
 			if (days == 0)
-				signedToday = true;
+				signedToday = signed;
 			else
 				streakDay = 0;
 		}

@@ -40,6 +40,7 @@ public class EngineTest {
 		p.putInteger("lastYear", c.get(Calendar.YEAR));
 		p.putInteger("lastMonth", c.get(Calendar.MONTH) + 1);
 		p.putInteger("lastDay", c.get(Calendar.DATE));
+		p.putBoolean("signedToday", daysAgo == 0);
 		return p.putLong("teachDone", -1L);
 	}
 

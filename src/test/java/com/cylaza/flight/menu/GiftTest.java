@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.cylaza.flight.engine.core.LayerManager;
 import com.cylaza.flight.engine.core.PurchaseHelper;
 import com.cylaza.flight.engine.core.PurchaseHelper.PurchaseType;
+import com.cylaza.flight.engine.core.ScreenManager;
 import com.cylaza.flight.game.data.AchievementTracker;
 import com.cylaza.flight.game.data.SaveData;
 import com.cylaza.flight.game.data.UpgradeLevels;
@@ -28,6 +29,8 @@ public class GiftTest {
 	public void firstVisitOfTheDayOpensTheGiftAndSignGrantsOnce() {
 		start(false);
 		SaveData.setTeachDone(1, true);
+		ScreenManager.commit(0, null); // a save and a second visit the same day, before the claim
+		start(true);
 		tap(240, 561); // the sign button (gift 010 at +125,+333 of the centred panel)
 		assertEquals(500, SaveData.getCrystal());
 		tap(169, 60); // the main menu's gift button

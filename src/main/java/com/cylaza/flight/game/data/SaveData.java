@@ -52,6 +52,7 @@ public class SaveData {
 		GameContext.vipActive = PurchaseHelper.purchased[PurchaseType.VIP.index()];
 		// an empty save has no gift record, whatever an earlier game in this process left
 		PopupManager.streakDay = prefs.getInteger("streakDay", 0);
+		PopupManager.signedToday = prefs.getBoolean("signedToday", false);
 		PopupManager.lastYear = prefs.getInteger("lastYear", 2014);
 		PopupManager.lastMonth = prefs.getInteger("lastMonth", 2);
 		PopupManager.lastDay = prefs.getInteger("lastDay", 17);
@@ -74,6 +75,7 @@ public class SaveData {
 			prefs.putBoolean("purchased" + type.index(), PurchaseHelper.purchased[type.index()]);
 		}
 		prefs.putInteger("streakDay", PopupManager.streakDay);
+		prefs.putBoolean("signedToday", PopupManager.signedToday);
 		prefs.putInteger("lastYear", PopupManager.lastYear);
 		prefs.putInteger("lastMonth", PopupManager.lastMonth);
 		prefs.putInteger("lastDay", PopupManager.lastDay);
