@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cylaza.flight.GameContext;
 import com.cylaza.flight.engine.actors.MaskActor;
 import com.cylaza.flight.engine.actors.particle.ParticleEffectActor;
-import com.cylaza.flight.engine.actors.particle.ParticleTemplate;
 import com.cylaza.flight.engine.scene.actions.CustomAction;
 import com.cylaza.flight.engine.core.BaseScreen;
 import com.cylaza.flight.engine.core.ButtonFactory;
@@ -52,10 +51,10 @@ public class PlaneSelectScreen extends BaseScreen {
 	// showcase actors
 	Group infoPanel;
 	PlaneView planeView;
-	private boolean swiping = false;
+	private boolean switching = false;
 	
 	// gui
-	private Button planeButton;
+	private Button startButton;
 	private Image planeImage;
 	private Button bonusButton;
 	private Group titleGroup;
@@ -116,9 +115,9 @@ public class PlaneSelectScreen extends BaseScreen {
 		info2.setPosition(94, 178);
 		info2.setVisible(false);
 		infoPanel.addActor(info2);
-		final Button button1 = ButtonFactory.create(Assets.infoAtlas.findRegion("004"));
-		button1.setPosition(87, 560);
-		button1.addListener(new ClickListener() {
+		final Button info1Button = ButtonFactory.create(Assets.infoAtlas.findRegion("004"));
+		info1Button.setPosition(87, 560);
+		info1Button.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -131,21 +130,21 @@ public class PlaneSelectScreen extends BaseScreen {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Tints the button grey while pressed and restores white on release; every button
 				// here follows this pattern.
-				button1.setColor(Color.GRAY);
+				info1Button.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				button1.setColor(Color.WHITE);
+				info1Button.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		infoPanel.addActor(button1);
+		infoPanel.addActor(info1Button);
 		
-		final Button button2 = ButtonFactory.create(Assets.infoAtlas.findRegion("005"));
-		button2.setPosition(200, 560);
-		button2.addListener(new ClickListener() {
+		final Button info2Button = ButtonFactory.create(Assets.infoAtlas.findRegion("005"));
+		info2Button.setPosition(200, 560);
+		info2Button.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -156,21 +155,21 @@ public class PlaneSelectScreen extends BaseScreen {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				button2.setColor(Color.GRAY);
+				info2Button.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				button2.setColor(Color.WHITE);
+				info2Button.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		infoPanel.addActor(button2);
+		infoPanel.addActor(info2Button);
 		
-		final Button button3 = ButtonFactory.create(Assets.infoAtlas.findRegion("006"));
-		button3.setPosition(313, 560);
-		button3.addListener(new ClickListener() {
+		final Button closeButton = ButtonFactory.create(Assets.infoAtlas.findRegion("006"));
+		closeButton.setPosition(313, 560);
+		closeButton.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -182,17 +181,17 @@ public class PlaneSelectScreen extends BaseScreen {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				button3.setColor(Color.GRAY);
+				closeButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				button3.setColor(Color.WHITE);
+				closeButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		infoPanel.addActor(button3);
+		infoPanel.addActor(closeButton);
 		
 		infoPanel.addAction(Actions.scaleTo(1, 1, 0.5f));
 		LayerManager.add(Layer.ui, infoPanel);
@@ -448,7 +447,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		// Blocks swipe and tap handling until the delayed show from createDelayedShow rebuilds the
 		// effect layer and clears this flag, so a second gesture cannot start a rebuild while one
 		// is pending.
-		swiping = true;
+		switching = true;
 		if (planeGroup != null) {
 			planeGroup.remove();
 		}
@@ -514,7 +513,7 @@ public class PlaneSelectScreen extends BaseScreen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// Gestures are ignored while a plane switch is still being shown.
-				if (!swiping) {
+				if (!switching) {
 					// A fling faster than 100 in either horizontal direction switches plane: a
 					// rightward fling goes to the previous plane, a leftward one to the next,
 					// wrapping within 0..3.
@@ -530,7 +529,7 @@ public class PlaneSelectScreen extends BaseScreen {
 								selectedPlane = 0;
 							}
 						}
-					} else if ((flingX == (float)0) && (flingY == (float)0)) {
+					} else if ((flingX == 0) && (flingY == 0)) {
 						// a plain tap switches by the screen half it hit
 						if(!(x > 240)){
 							selectedPlane--;
@@ -557,14 +556,12 @@ public class PlaneSelectScreen extends BaseScreen {
 	}
 	
 	private void addArrows() {
-		ParticleTemplate arrow1 = EffectPlayer.get("leftarrow");
-		ParticleTemplate arrow2 = EffectPlayer.get("rightarrow");
-		ParticleEffectActor ar1 = arrow1.spawn(70, GameContext.screenHeight - 416);
-		ar1.setLoop(true);
-		ParticleEffectActor ar2 = arrow2.spawn(410, GameContext.screenHeight - 416);
-		ar2.setLoop(true);
-		LayerManager.add(Layer.ui, ar1);
-		LayerManager.add(Layer.ui, ar2);
+		ParticleEffectActor leftArrow = EffectPlayer.get("leftarrow").spawn(70, GameContext.screenHeight - 416);
+		leftArrow.setLoop(true);
+		ParticleEffectActor rightArrow = EffectPlayer.get("rightarrow").spawn(410, GameContext.screenHeight - 416);
+		rightArrow.setLoop(true);
+		LayerManager.add(Layer.ui, leftArrow);
+		LayerManager.add(Layer.ui, rightArrow);
 	}
 	private void loadAssets() {
 		Assets.loadMenu();
@@ -650,7 +647,7 @@ public class PlaneSelectScreen extends BaseScreen {
 		// player to the newly selected plane.
 		selectPlane();
 		planeGroup.addActor(effectLayer);
-		swiping = false;
+		switching = false;
 	}
 
 	@Override
@@ -664,17 +661,17 @@ public class PlaneSelectScreen extends BaseScreen {
 	
 	public void addStartButton()
 	{
-		if(planeButton != null){
-			planeButton.remove();
-			planeButton = null;
+		if(startButton != null){
+			startButton.remove();
+			startButton = null;
 		}
 		// ui605 is shown for an unlocked plane, ui606 for a locked one; refreshStartButton
 		// rebuilds it after a purchase changes that.
-		planeButton = ButtonFactory.create(isPlaneUnlocked(selectedPlane) ? 
+		startButton = ButtonFactory.create(isPlaneUnlocked(selectedPlane) ? 
 				new TextureRegion[]{Assets.menuAtlas.findRegion("ui605")} : new TextureRegion[]{Assets.menuAtlas.findRegion("ui606")});
 
-		planeButton.setPosition(155, 140);
-		planeButton.addListener(new ClickListener() {
+		startButton.setPosition(155, 140);
+		startButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundPlayer.play("button.ogg");
@@ -709,18 +706,18 @@ public class PlaneSelectScreen extends BaseScreen {
 			
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				planeButton.setColor(Color.GRAY);
+				startButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				planeButton.setColor(Color.WHITE);
+				startButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 
-		planeView.addActor(planeButton);
+		planeView.addActor(startButton);
 	}
 	
 	public void addPlaneImage()
