@@ -8,8 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -63,7 +61,7 @@ public class PopupManager
 	private static NumberLabel bombCounter;
 	private static NumberLabel shieldCounter;
 	
-	private static Group vipBadge;
+	private static Group giftBadge;
 	private static Group coinBadge;
 	
 	private static Group tipGroup;
@@ -136,8 +134,8 @@ public class PopupManager
 				{
 					// The effect scale is the larger of width/100 and height/100, e.g. 200 x 80
 					// gives 2.
-					float scaleX = Math.max(width/100, height/100);
-					DialogQueue.attachEffect(hand, "hand", overlayGroup, 240, GameContext.screenHeight - 200, scaleX, scaleX);
+					float scale = Math.max(width/100, height/100);
+					DialogQueue.attachEffect(hand, "hand", overlayGroup, 240, GameContext.screenHeight - 200, scale, scale);
 					return true;
 				}
 				else
@@ -792,7 +790,7 @@ public class PopupManager
 		
 		updateDailyStreak();
 		if (!signedToday)
-			showVipBadge();
+			showGiftBadge();
 	}
 	
 	public static void showGiftPanel()
@@ -912,8 +910,6 @@ public class PopupManager
 						SaveData.addCrystal(crystalNum);
 						break;
 					}
-					final int screen = GameContext.currentScreen;
-					
 					String boomDialog = "";
 					// Joins the reward lines with newlines and adds none after the last line.
 					for (String rewardText : rewardTexts)
@@ -1062,18 +1058,16 @@ public class PopupManager
 	 */
 	private static void hideGiftPanel()
 	{
-		AlphaAction aciton = Actions.alpha(0, .5f);
-		ParallelAction parallelAction = Actions.parallel(Actions.scaleTo(0, 0, .5f), aciton);
-		giftPanel.addAction(parallelAction);
+		giftPanel.addAction(Actions.parallel(Actions.scaleTo(0, 0, .5f), Actions.alpha(0, .5f)));
 		dimmer.remove();
 		
-		// vipBadge is non-null only if today was unsigned when showMainMenu ran. This block
+		// giftBadge is non-null only if today was unsigned when showMainMenu ran. This block
 		// therefore runs on the first close after that: the counters pick up the new items, and on
 		// screen 1 the tutorial check and VIP reward follow.
-		if (vipBadge != null)
+		if (giftBadge != null)
 		{
-			vipBadge.remove();
-			vipBadge = null;
+			giftBadge.remove();
+			giftBadge = null;
 			refreshCounters();
 			if (GameContext.currentScreen == 1)
 			{
@@ -1086,19 +1080,19 @@ public class PopupManager
 	/**
 	 * Adds to mainMenu, so showMainMenu must have built it.
 	 */
-	private static void showVipBadge()
+	private static void showGiftBadge()
 	{
-		if (vipBadge != null)
+		if (giftBadge != null)
 		{
-			vipBadge.remove();
-			vipBadge = null;
+			giftBadge.remove();
+			giftBadge = null;
 		}
 		
-		vipBadge = new Group();
-		vipBadge.setPosition(178, 53);
+		giftBadge = new Group();
+		giftBadge.setPosition(178, 53);
 		Image hint = new Image(Assets.uiAtlas.findRegion("001"));
-		vipBadge.addActor(hint);
-		mainMenu.addActor(vipBadge);
+		giftBadge.addActor(hint);
+		mainMenu.addActor(giftBadge);
 	}
 	
 	private static void showCoinBadge()
@@ -1120,7 +1114,7 @@ public class PopupManager
 			crystalNum.setPosition(10, 10);
 			coinBadge.addActor(crystalNum);
 			// Blinks three times at .4 s per blink, rests 3 s, and repeats forever.
-			coinBadge.addAction(Actions.forever(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.sequence(Actions.visible(false), Actions.delay(.2f), Actions.visible(true), Actions.delay(.2f)))) , Actions.delay(3))));
+			coinBadge.addAction(Actions.forever(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.visible(false), Actions.delay(.2f), Actions.visible(true), Actions.delay(.2f))) , Actions.delay(3))));
 			mainMenu.addActor(coinBadge);
 		}
 	}
