@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,7 +54,7 @@ public class StageSelectScreen extends BaseScreen {
    * Pads to three digits for values below 100, e.g. 5 gives "005" and 33 gives "033". A value of
    * 100 or more gets a fourth character.
    */
-  static String twoDigit(int value) {
+  static String threeDigits(int value) {
     return (value >= 10 ? "0" : "00") + value;
   }
 
@@ -78,18 +77,18 @@ public class StageSelectScreen extends BaseScreen {
 		// Per level: x offset, y offset and scale of the popup icon. showPopup adds 110 and 130 to
 		// the offsets and takes 0.1 off the scale.
 		levelPositions = new float[][]{
-				{40f, 0, 0.6499999f},
+				{40f, 0, 0.65f},
 				{30f, -10f, 0.8f},
-				{40f, -3, 0.6499999f},
+				{40f, -3, 0.65f},
 				{30f, 10, 0.8f},
 				{30f, -10f, 0.8f},
-				{30f, 0, 0.6499999f},
-				{30f, -10, 0.6499999f},
+				{30f, 0, 0.65f},
+				{30f, -10, 0.65f},
 				{30f, -10, 0.8f},
-				{30f, 0, 0.6499999f},
+				{30f, 0, 0.65f},
 				{40f, 10, 0.8f},
 				{30f, -10, 0.8f},
-				{30f, 0, 0.6499999f}
+				{30f, 0, 0.65f}
 		};
 
 		// Per level, the number of stars drawn in each of three rows by drawStars.
@@ -160,24 +159,24 @@ public class StageSelectScreen extends BaseScreen {
     enterPending = false;
     // Hint 2 is shown until taught. After that, hint 13 is shown once more than one level is
     // unlocked, unless hint 13 or hint 8 is already taught.
-    int i1 = 2;
-    String[] ss;
+    int teachId = 2;
+    String[] lines;
     if (!SaveData.isTeachDone(2)) {
-      ss = new String[]{TextStrings.teach4.text()};
+      lines = new String[]{TextStrings.teach4.text()};
     } else {
       if (SaveData.unlockedLevelCount() <= 1) {
         return;
       }
 
-      i1 = 13;
+      teachId = 13;
       if (SaveData.isTeachDone(13)
           || SaveData.isTeachDone(8)) {
         return;
       }
 
-      ss = new String[]{TextStrings.teach12.text()};
+      lines = new String[]{TextStrings.teach12.text()};
     }
-    PopupManager.showTextPanel(this, i1, ss, null);
+    PopupManager.showTextPanel(this, teachId, lines, null);
   }
 
   static boolean enterPending = false;
@@ -272,7 +271,7 @@ public class StageSelectScreen extends BaseScreen {
     okPopup.setHeight(315);
     okPopup.setPosition(240 - okPopup.getWidth() / 2, GameContext.screenHeight / 2 - okPopup.getHeight() / 2);
     okPopup.setOrigin(okPopup.getWidth() / 2, okPopup.getHeight() / 2);
-    // Starts at scale 0. seq1 grows it to full size with a swing-out, then runs the scan effect.
+    // Starts at scale 0. openAction grows it to full size with a swing-out, then runs the scan effect.
     okPopup.setScale(0);
     okPopup.setColor(1, 1, 1, 1);
 
@@ -294,62 +293,51 @@ public class StageSelectScreen extends BaseScreen {
       icon.setColor(0.1f, 0.1f, 0.1f, 1f);
     }
 
-		Image popup1, popup2, popup3;
-		DelayAction waitAction = Actions.delay(0f);
+		Image artImage, numberImage, rankImage;
 
 		ParticleEffectActor scanEffect = EffectPlayer.create("ui_rank_scan");
 		scanEffect.setLoop(true);
-		CustomAction custom = RankEffects.scanEffect(scanEffect, okPopup.getWidth() / 2 + 8f, 134f, okPopup);
 
-		SequenceAction seq1 = Actions.sequence(
-				waitAction,
+		SequenceAction openAction = Actions.sequence(
+				Actions.delay(0f),
 				Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
-				custom
+				RankEffects.scanEffect(scanEffect, okPopup.getWidth() / 2 + 8f, 134f, okPopup)
 		);
 
 		// With achievement 3 unlocked, the real art, number and rank regions are shown whether or
 		// not the level is unlocked.
 		if (!AchievementTracker.get(3).isUnlocked()) {
       if (selectedLevel > SaveData.unlockedLevelCount()) {
-        String part1 = "047";
-        popup1 = new Image(Assets.popupAtlas.findRegion(part1));
-        String part2 = "050";
-        popup2 = new Image(Assets.popupAtlas.findRegion(part2));
-        String part3 = "049-1";
-        popup3 = new Image(Assets.popupAtlas.findRegion(part3));
+        artImage = new Image(Assets.popupAtlas.findRegion("047"));
+        numberImage = new Image(Assets.popupAtlas.findRegion("050"));
+        rankImage = new Image(Assets.popupAtlas.findRegion("049-1"));
       } else {
-        // Level N uses region twoDigit(N + 28), so level 1 gives "029" and level 12 gives "040".
-        String part1 = twoDigit(selectedLevel - 1 + 29);
-        popup1 = new Image(Assets.popupAtlas.findRegion(part1));
-        String part2 = String.valueOf(selectedLevel);
-        popup2 = new Image(Assets.popupAtlas.findRegion(part2));
-        String part3 = "049";
-        popup3 = new Image(Assets.popupAtlas.findRegion(part3));
+        // Level N uses region threeDigits(N + 28), so level 1 gives "029" and level 12 gives "040".
+        artImage = new Image(Assets.popupAtlas.findRegion(threeDigits(selectedLevel - 1 + 29)));
+        numberImage = new Image(Assets.popupAtlas.findRegion(String.valueOf(selectedLevel)));
+        rankImage = new Image(Assets.popupAtlas.findRegion("049"));
       }
     } else {
-      String part1 = twoDigit(selectedLevel - 1 + 29);
-      popup1 = new Image(Assets.popupAtlas.findRegion(part1));
-      String part2 = String.valueOf(selectedLevel);
-      popup2 = new Image(Assets.popupAtlas.findRegion(part2));
-      String part3 = "049";
-      popup3 = new Image(Assets.popupAtlas.findRegion(part3));
+      artImage = new Image(Assets.popupAtlas.findRegion(threeDigits(selectedLevel - 1 + 29)));
+      numberImage = new Image(Assets.popupAtlas.findRegion(String.valueOf(selectedLevel)));
+      rankImage = new Image(Assets.popupAtlas.findRegion("049"));
     }
-    popup1.setPosition(290, 52);
-    popup2.setPosition(287, 100);
-    popup3.setPosition(292, 175);
-    okPopup.addActor(popup1);
-    okPopup.addActor(popup2);
-    okPopup.addActor(popup3);
+    artImage.setPosition(290, 52);
+    numberImage.setPosition(287, 100);
+    rankImage.setPosition(292, 175);
+    okPopup.addActor(artImage);
+    okPopup.addActor(numberImage);
+    okPopup.addActor(rankImage);
     clipGroup.setWidth(433);
     clipGroup.setHeight(248);
     clipGroup.setClipBounds(0, 8, 433, 232);
     clipGroup.addActor(icon);
     okPopup.addActor(clipGroup);
     okPopup.setTouchable(Touchable.childrenOnly);
-    okPopup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), seq1)));
-    // Stars are placed relative to popup3: 38 px right and 6 px up, 12 px apart within a row and
+    okPopup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), openAction)));
+    // Stars are placed relative to rankImage: 38 px right and 6 px up, 12 px apart within a row and
     // 22 px between rows.
-    drawStars(okPopup, selectedLevel - 1, popup3.getX(), popup3.getY());
+    drawStars(okPopup, selectedLevel - 1, rankImage.getX(), rankImage.getY());
     Button closeButton = ButtonFactory.create(Assets.popupAtlas.findRegion("ui621"));
     closeButton.setPosition(402, 22);
     closeButton.addListener(new ClickListener() {
@@ -382,7 +370,7 @@ public class StageSelectScreen extends BaseScreen {
           DialogQueue.add(TextStrings.locked.text());
         } else {
           PlayerProgress.setDifficulty((byte) 0);
-          // enterPending blocks a second launch from repeated taps. Only onEnter clears it.
+          // enterPending blocks a second launch from repeated taps. Only show clears it.
           if (!StageSelectScreen.enterPending) {
             StageSelectScreen.enterPending = true;
             // With purchasing enabled, a launch goes through the VIP purchase unless exactly one
@@ -472,12 +460,12 @@ public class StageSelectScreen extends BaseScreen {
       }
       String name;
       if (AchievementTracker.get(3).isUnlocked()) {
-        name = twoDigit(i + 4);
+        name = threeDigits(i + 4);
       } else if (SaveData.unlockedLevelCount() > i) {
-        name = twoDigit(i + 4);
+        name = threeDigits(i + 4);
       } else {
         // Locked levels show the generic "003" number unless achievement 3 is unlocked. Otherwise
-        // level i+1 uses twoDigit(i + 4), which is "004" for the first level.
+        // level i+1 uses threeDigits(i + 4), which is "004" for the first level.
         name = "003";
       }
 
@@ -690,8 +678,8 @@ public class StageSelectScreen extends BaseScreen {
 		this.contentGroup.addListener(actorGestureListener);
 	}
 
-	public void addTeachButton(final int stage) {
-    if (stage == 2) {
+	public void addTeachButton(final int teachId) {
+    if (teachId == 2) {
       // Placed over the launch button: the popup's bottom sits near screenHeight/2 - 157 and the
       // button is 252 above it.
       PopupManager.showTapHint(190f,
@@ -700,8 +688,8 @@ public class StageSelectScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
               SoundPlayer.play("button.ogg");
-              SaveData.setTeachDone(stage, true);
-              ScreenManager.commit(0, (ScreenManager.Callback) null);
+              SaveData.setTeachDone(teachId, true);
+              ScreenManager.commit(0, null);
               PlayerProgress.setDifficulty((byte) 0);
               SaveData.save();
               UpgradeNavigator.open(0, StageSelectScreen.this);
@@ -715,8 +703,8 @@ public class StageSelectScreen extends BaseScreen {
     this.exitScreen(true);
   }
 
-  public void addStageButton(final int stage) {
-    if (stage == 2) {
+  public void addStageButton(final int teachId) {
+    if (teachId == 2) {
       // Hint over the first level button.
       PopupManager.showTapHint(levelButtonPositions[0][0] - 10f, GameContext.screenHeight + levelButtonPositions[0][1] - 60f - 20, 100, 100, new ClickListener() {
         @Override
@@ -727,15 +715,15 @@ public class StageSelectScreen extends BaseScreen {
           super.clicked(event, x, y);
         }
       });
-    } else if (stage == 13) {
+    } else if (teachId == 13) {
       // Hint over the next button in the top bar.
       PopupManager.showTapHint(395, GameContext.screenHeight - 93, 80, 80,
           new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
               SoundPlayer.play("button.ogg");
-              SaveData.setTeachDone(stage, true);
-              ScreenManager.commit(0, (ScreenManager.Callback) null);
+              SaveData.setTeachDone(teachId, true);
+              ScreenManager.commit(0, null);
               FadeTransition transition = FadeTransition.create(0.5f, 0);
               // -1 here, where the next button's click uses 0.
               UpgradeScreen.selectedSlot = -1;
