@@ -43,7 +43,7 @@ public class UpgradeScreen extends BaseScreen {
 	Group rootGroup;
 
 	private Image levelImage;
-	private Group shieldGroup;
+	private Group buyGroup;
 	private NumberLabel primaryCounter = null;
 	private NumberLabel secondaryCounter = null;
 	static boolean fromTutorial;
@@ -75,11 +75,11 @@ public class UpgradeScreen extends BaseScreen {
 		// Achievement 19 unlocks on every call. At level 5 or more, slot + 20 (20 to 25) and 26
 		// also unlock.
 		AchievementTracker.unlock(19);
-		if (UpgradeLevels.forSlot(slot).getLevel() >= 5) {
+		if (UpgradeLevels.forSlot(slot).getLevel() >= UpgradeLevels.MAX_LEVEL) {
 			AchievementTracker.unlock(slot + 20);
 		}
 		for (int i = 0; i < 6; i++) {
-			if (UpgradeLevels.forSlot(slot).getLevel() >= 5 && i == 5) {
+			if (UpgradeLevels.forSlot(slot).getLevel() >= UpgradeLevels.MAX_LEVEL && i == 5) {
 				AchievementTracker.unlock(26);
 			}
 		}
@@ -107,9 +107,9 @@ public class UpgradeScreen extends BaseScreen {
 		topBar.setPosition(0, 192);
 		panelGroup.addActor(topBar);
 
-		final Button startBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui511"));
-		startBtn.setPosition(6, 187);
-		startBtn.addListener(new ClickListener() {
+		final Button backBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui511"));
+		backBtn.setPosition(6, 187);
+		backBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundPlayer.play("button.ogg");
@@ -120,20 +120,20 @@ public class UpgradeScreen extends BaseScreen {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// A grey tint marks the button as pressed until touchUp restores white.
-				startBtn.setColor(Color.GRAY);
+				backBtn.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				startBtn.setColor(Color.WHITE);
+				backBtn.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 
-		final Button shopBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui521"));
-		shopBtn.setPosition(394, 187);
-		shopBtn.addListener(new ClickListener() {
+		final Button nextBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui521"));
+		nextBtn.setPosition(394, 187);
+		nextBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundPlayer.play("button.ogg");
@@ -147,19 +147,19 @@ public class UpgradeScreen extends BaseScreen {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				shopBtn.setColor(Color.GRAY);
+				nextBtn.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				shopBtn.setColor(Color.WHITE);
+				nextBtn.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 
-		panelGroup.addActor(startBtn);
-		panelGroup.addActor(shopBtn);
+		panelGroup.addActor(backBtn);
+		panelGroup.addActor(nextBtn);
 
 		// Slots are added before the VIP bonus, so the bonus draws above them.
 		buildSlots();
@@ -368,13 +368,13 @@ public class UpgradeScreen extends BaseScreen {
 		}
 	}
 
-	void refreshShieldPanel() {
+	void refreshBuyPanel() {
 		// The whole panel is rebuilt each time, so the cost captured by the listeners matches the
 		// current level.
-		if (shieldGroup != null) {
-			shieldGroup.remove();
+		if (buyGroup != null) {
+			buyGroup.remove();
 		}
-		shieldGroup = new Group();
+		buyGroup = new Group();
 
 		// The level is capped at 4 so costFor never gets more than 4, even at max, where the cost
 		// is not shown.
@@ -382,18 +382,18 @@ public class UpgradeScreen extends BaseScreen {
 		final int cost = UpgradeLevels.forSlot(selectedSlot).costFor(level);
 
 		Actor buyMaxBtnActor;
-		if (UpgradeLevels.forSlot(selectedSlot).getLevel() >= 5) {
+		if (UpgradeLevels.forSlot(selectedSlot).getLevel() >= UpgradeLevels.MAX_LEVEL) {
 			Image maxLabel = new Image(Assets.upgradeAtlas.findRegion("max"));
 			maxLabel.setPosition(194, 236);
 			buyMaxBtnActor = maxLabel;
 		} else {
 			final Image extraLabel = new Image(Assets.upgradeAtlas.findRegion("ui306"));
 			extraLabel.setPosition(220, 230);
-			shieldGroup.addActor(extraLabel);
+			buyGroup.addActor(extraLabel);
 
 			final NumberLabel costLabel = new NumberLabel(Assets.upgradeAtlas.findRegion("13"), cost, -5, (byte) 0);
 			costLabel.setPosition(220 + extraLabel.getWidth() - 5, 235);
-			shieldGroup.addActor(costLabel);
+			buyGroup.addActor(costLabel);
 
 			final Button upgradeBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui302"));
 			upgradeBtn.setPosition(216, 289);
@@ -431,7 +431,7 @@ public class UpgradeScreen extends BaseScreen {
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			shieldGroup.addActor(upgradeBtn);
+			buyGroup.addActor(upgradeBtn);
 
 			final Button buyMaxBtn = ButtonFactory.create(Assets.upgradeAtlas.findRegion("ui304"));
 			buyMaxBtn.setPosition(343, 289);
@@ -462,9 +462,9 @@ public class UpgradeScreen extends BaseScreen {
 			buyMaxBtnActor = buyMaxBtn;
 		}
 
-		shieldGroup.addActor(buyMaxBtnActor);
-		shieldGroup.addAction(Actions.fadeIn(0.3f));
-		detailGroup.addActor(shieldGroup);
+		buyGroup.addActor(buyMaxBtnActor);
+		buyGroup.addAction(Actions.fadeIn(0.3f));
+		detailGroup.addActor(buyGroup);
 	}
 
 	void buildStars() {
@@ -495,21 +495,21 @@ public class UpgradeScreen extends BaseScreen {
 		// Levels are read from selectedSlot, while achievements use the slot argument.
 		UpgradeLevels levels = UpgradeLevels.forSlot(selectedSlot);
 		int level = levels.getLevel();
-		if (level >= 5) {
+		if (level >= UpgradeLevels.MAX_LEVEL) {
 			return;
 		}
 
-		for (int i = level; i < 5; i++) {
+		for (int i = level; i < UpgradeLevels.MAX_LEVEL; i++) {
 			// Stars appear one after another: from level 2, icons 2, 3 and 4 start at 0.5, 1.0 and
 			// 1.5 s. Each shows 0.3 s after its effect plays.
 			float delay = (i - level + 1) * 0.5f;
 			levelIcons[i].addAction(Actions.sequence(Actions.delay(delay), starAction(i), Actions.delay(0.3f), Actions.visible(true)));
 		}
 
-		levels.levelUp();
+		levels.raiseToMaxLevel();
 		checkAchievements(slot);
 		refreshCounters();
-		refreshShieldPanel();
+		refreshBuyPanel();
 		ScreenManager.commit(0, null);
 	}
 
@@ -517,12 +517,12 @@ public class UpgradeScreen extends BaseScreen {
 	 * The argument indexes levelIcons. Returning true ends the action on its first act, so the
 	 * sequence moves on to the delay and visibility steps.
 	 */
-	Action starAction(final int slot) {
+	Action starAction(final int icon) {
 		return CustomAction.create(new CustomAction.ActionCallback() {
 			@Override
 			public boolean act(float delta, Actor target) {
-				float effectX = levelIcons[slot].getX() + (levelIcons[slot].getWidth() / 2);
-				float effectY = levelIcons[slot].getY() + (levelIcons[slot].getHeight() / 2);
+				float effectX = levelIcons[icon].getX() + (levelIcons[icon].getWidth() / 2);
+				float effectY = levelIcons[icon].getY() + (levelIcons[icon].getHeight() / 2);
 				EffectPlayer.play("upgrade2", starGroup, effectX, effectY, false);
 				return true;
 			}
@@ -533,7 +533,7 @@ public class UpgradeScreen extends BaseScreen {
 		selectionArrow = new Image(Assets.upgradeAtlas.findRegion("57"));
 
 		for (int i = 0; i < slotPositions.length; i++) {
-			final int si = i;
+			final int slot = i;
 			float x = slotPositions[i][0];
 			float y = slotPositions[i][1];
 
@@ -552,7 +552,7 @@ public class UpgradeScreen extends BaseScreen {
 					SoundPlayer.play("button.ogg");
 					// Tapping the slot that is already selected takes the touch but rebuilds
 					// nothing.
-					if (selectedSlot == si) {
+					if (selectedSlot == slot) {
 						return true;
 					}
 					// A slot of -1 becomes 0 so swapActor gets a valid index. The swap gives the
@@ -563,10 +563,10 @@ public class UpgradeScreen extends BaseScreen {
 					}
 
 					selectionArrow.setVisible(true);
-					selectionArrow.setPosition(slotPositions[si][0], slotPositions[si][1]);
-					panelGroup.swapActor(slotGroups[selectedSlot], slotGroups[si]);
-					selectedSlot = si;
-					slotGroups[si].setColor(1, 1, 1, 1);
+					selectionArrow.setPosition(slotPositions[slot][0], slotPositions[slot][1]);
+					panelGroup.swapActor(slotGroups[selectedSlot], slotGroups[slot]);
+					selectedSlot = slot;
+					slotGroups[slot].setColor(1, 1, 1, 1);
 					buildDetail();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -650,7 +650,7 @@ public class UpgradeScreen extends BaseScreen {
 		// static array.
 		buildStars();
 		refreshCounters();
-		refreshShieldPanel();
+		refreshBuyPanel();
 		detailGroup.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut));
 		LayerManager.add(Layer.ui, detailGroup);
 	}
@@ -659,20 +659,20 @@ public class UpgradeScreen extends BaseScreen {
 		AchievementTracker.unlock(19);
 		UpgradeLevels levels = UpgradeLevels.forSlot(slot);
 		int level = levels.getLevel();
-		if (level >= 5) {
+		if (level >= UpgradeLevels.MAX_LEVEL) {
 			return;
 		}
 
 		// Only the icon for the level being bought is animated, with a 0.1 s lead-in.
 		levelIcons[level].addAction(Actions.sequence(Actions.delay(0.1f), starAction(level), Actions.delay(0.3f), Actions.visible(true)));
-		// The cost is read before commit(), so it uses the level read above.
+		// The cost is read before raiseOneLevel(), so it uses the level read above.
 		SaveData.addCrystal(-levels.costFor(levels.getLevel()));
 		PopupManager.refreshCounters();
-		levels.commit();
+		levels.raiseOneLevel();
 
 		checkAchievements(slot);
 		refreshCounters();
-		refreshShieldPanel();
+		refreshBuyPanel();
 		ScreenManager.commit(0, null);
 	}
 

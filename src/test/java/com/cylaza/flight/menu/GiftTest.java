@@ -67,7 +67,7 @@ public class GiftTest {
 		SaveData.setLevel(3);
 		SaveData.setSelectedPlane(2);
 		SaveData.setMusicOn(false);
-		UpgradeLevels.forSlot(2).commit();
+		UpgradeLevels.forSlot(2).raiseOneLevel();
 		AchievementTracker.unlock(7);
 		PurchaseHelper.purchased[PurchaseType.PLANE_3.index()] = true;
 		SaveData.save();

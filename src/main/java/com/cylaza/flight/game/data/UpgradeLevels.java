@@ -30,12 +30,12 @@ public class UpgradeLevels {
 	}
 
 	/** Raises the slot one level; the caller's ScreenManager.commit writes the save. */
-	public void commit() {
+	public void raiseOneLevel() {
 		level = Math.min(MAX_LEVEL, level + 1);
 	}
 
 	/** Raises the slot to the top level; the caller's ScreenManager.commit writes the save. */
-	public void levelUp() {
+	public void raiseToMaxLevel() {
 		level = MAX_LEVEL;
 	}
 
