@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 4: the start, pause and resume, screen switches and number labels, through the screens. */
+/** The start, pause and resume, screen switches and number labels, through the screens. */
 public class EngineTest {
 	/** A save with every tutorial done, whose daily gift was last seen daysAgo days ago (0: signed today). */
 	static Preferences save(int daysAgo) {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 6: choosing a plane, the plane select buttons, the stage map and the main menu's start. */
+/** Choosing a plane, the plane select buttons, the stage map and the main menu's start. */
 public class ScreensTest {
 	static final String BOSS = "purchased" + PurchaseType.BOSS.index();
 
