@@ -281,12 +281,12 @@ public class PopupManager
 				switch(type)
 				{
 				case 5:
-					SkillEffects.startLockOn();
+					SkillEffects.startBombSkill();
 					EffectPlayer.setPaused(false);
 					tipGroup.remove();
 					break;
 				case 4:
-					SkillEffects.startLeftBullet();
+					SkillEffects.startShieldSkill();
 					EffectPlayer.setPaused(false);
 					tipGroup.remove();
 					break;
@@ -1110,9 +1110,9 @@ public class PopupManager
 			coinBadge.setPosition(78, 53);
 			Image hint = new Image(Assets.uiAtlas.findRegion("001"));
 			coinBadge.addActor(hint);
-			NumberLabel crystalNum = new NumberLabel(Assets.uiAtlas.findRegion("002"), AchievementTracker.getRewardCount(), -3, (byte)4);
-			crystalNum.setPosition(10, 10);
-			coinBadge.addActor(crystalNum);
+			NumberLabel rewardCount = new NumberLabel(Assets.uiAtlas.findRegion("002"), AchievementTracker.getRewardCount(), -3, (byte)4);
+			rewardCount.setPosition(10, 10);
+			coinBadge.addActor(rewardCount);
 			// Blinks three times at .4 s per blink, rests 3 s, and repeats forever.
 			coinBadge.addAction(Actions.forever(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.visible(false), Actions.delay(.2f), Actions.visible(true), Actions.delay(.2f))) , Actions.delay(3))));
 			mainMenu.addActor(coinBadge);

@@ -8,13 +8,13 @@ import com.cylaza.flight.game.menu.support.EffectPlayer;
  */
 public class SkillEffects {
 	/** The shield skill: a shield round the plane. */
-	public static void startLeftBullet() {
+	public static void startShieldSkill() {
 		PlayerPlane player = EffectPlayer.getPlayer();
 		EffectPlayer.play("shield", EffectPlayer.getFrontLayer(), player.getX() + player.getWidth() / 2, player.getY() + player.getHeight() / 2, false);
 	}
 
 	/** The bomb skill: a blast over the showcase. */
-	public static void startLockOn() {
+	public static void startBombSkill() {
 		PlayerPlane player = EffectPlayer.getPlayer();
 		EffectPlayer.play("bomb", EffectPlayer.getFrontLayer(), 240, player.getY() + player.getHeight() + 60, false);
 	}
